@@ -1,0 +1,5 @@
+package com.vellalia.bubble;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
