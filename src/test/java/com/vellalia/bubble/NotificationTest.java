@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
@@ -60,12 +59,9 @@ public class NotificationTest extends AppTestBase {
 
 		assertEquals(1, notifications().size());
 		Notification notification = notifications().getAllNotifications().get(0);
-		Set<String> titles = new HashSet<>();
-		for (int id : new int[] {R.string.app_name, R.string.noti_gold_is_on_sale_title, R.string.noti_rank_will_over_title,
-				R.string.noti_rank_is_over_title, R.string.noti_will_gold_rush_title, R.string.energy_refilled_title}) {
-			titles.add(app.getString(id));
-		}
-		assertTrue(titles.contains(title(notification)));
+		assertTrue(strings(R.string.app_name, R.string.noti_gold_is_on_sale_title, R.string.noti_rank_will_over_title,
+				R.string.noti_rank_is_over_title, R.string.noti_will_gold_rush_title, R.string.energy_refilled_title)
+				.contains(title(notification)));
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		assertEquals(GameActivity.class.getName(), tap.getComponent().getClassName());
 	}
