@@ -18,7 +18,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	 * These are the notification kinds. prepareTitleAndContent maps each one to its title and text
 	 * strings.
 	 */
-	private static final int NOTI_LOGIN_BOUNS_REWARD = 1;
+	private static final int NOTI_LOGIN_BONUS_REWARD = 1;
 	private static final int NOTI_GOLD_ON_SALE = 2;
 	private static final int NOTI_RANK_WILL_OVER = 3;
 	private static final int NOTI_RANK_IS_OVER = 4;
@@ -51,21 +51,20 @@ public class AlarmReceiver extends BroadcastReceiver {
 		m_context = context;
 		// Notifications stay on unless false has been saved under this key.
 		final boolean isNotificationOn = CCPrefs.getBoolean(context, PREFS_KEY_NOTIFICATION_ON, true);
-		if (isNotificationOn && isMoreThan48HoursSinceLastPlay()) {
-			final int notiType =  determinNotiType();
-			showNotification(notiType);
+		if (isNotificationOn && isMoreThan37HoursSinceLastPlay()) {
+			showNotification(determineNotiType());
 		}
 	}
 	
-	private boolean isMoreThan48HoursSinceLastPlay() {
+	private boolean isMoreThan37HoursSinceLastPlay() {
 		boolean result = false;
 		final int lastPlayTime = CCPrefs.getInt(m_context, "prefs_key_last_play_time", CCPrefs.NONE);
 		// Zero means the key was never saved, so a player with no recorded play time gets nothing.
-		if (lastPlayTime != 0) {
+		if (lastPlayTime != CCPrefs.NONE) {
 			// Play times are compared as int epoch seconds.
 			int curTime = (int) (System.currentTimeMillis() / 1000);
 			// 37 hours in seconds
-			if (curTime - lastPlayTime > 133200) {
+			if (curTime - lastPlayTime > HOURS_START_TO_SHOW_NOTI * 3600) {
 				result = true;
 			}
 		}
@@ -77,12 +76,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 	 * energy/bonus/rush group. A group that matches nothing, or loses a nested flip, keeps the
 	 * login-bonus default.
 	 */
-	private int determinNotiType() {
-		int ret = NOTI_LOGIN_BOUNS_REWARD;
+	private int determineNotiType() {
+		int ret = NOTI_LOGIN_BONUS_REWARD;
 		final boolean isGoldOnSale = isGoldOnSale();
 		final boolean isRankWillOver = isRankWillOver();
 		final boolean isRankIsOver = isRankIsOver();
-		final boolean isLoginBouns = isLoginBonus();
+		final boolean isLoginBonus = isLoginBonus();
 		final boolean isEnergyRefilled = isEnergyRefilled();
 		final boolean isWillGoldRush = isWillGoldRush();
 		
@@ -98,8 +97,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 			if (isEnergyRefilled && Math.random() < 0.5) {
 				ret = NOTI_ENERGY_REFILLED;
 			}
-			else if (isLoginBouns && Math.random() < 0.5) {
-				ret = NOTI_LOGIN_BOUNS_REWARD;
+			else if (isLoginBonus && Math.random() < 0.5) {
+				ret = NOTI_LOGIN_BONUS_REWARD;
 			}
 			else if (isRankIsOver) {	
 				if (Math.random() < 0.5) ret =  NOTI_RANK_IS_OVER;
@@ -117,10 +116,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 	 */
 	private boolean isEnergyRefilled() {
 		boolean result = true;
-		final int energyRefilledMillis = CCPrefs.getInt(m_context, PREFS_KEY_CURRENT_STAMINA, CCPrefs.NONE);
-		if (energyRefilledMillis != 0) {
+		final int energyRefilledTime = CCPrefs.getInt(m_context, PREFS_KEY_CURRENT_STAMINA, CCPrefs.NONE);
+		if (energyRefilledTime != CCPrefs.NONE) {
 			int curTime = (int) (System.currentTimeMillis() / 1000);
-			int delta = curTime - energyRefilledMillis;
+			int delta = curTime - energyRefilledTime;
 			if (delta <= 0 || delta <= 900) result = false;
 		}
 		return result;
@@ -196,10 +195,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 	 */
 	private Calendar getServerDateTime() {
 		Calendar calendar = Calendar.getInstance();
-		final long curPhoneMillis = System.currentTimeMillis();
 		final long timeDiff =  Long.parseLong(CCPrefs.getString(m_context, "prefs_key_time_diff_4_NOTI", "0"));
-		final long severMillis = curPhoneMillis + timeDiff;
-		calendar.setTimeInMillis(severMillis);
+		calendar.setTimeInMillis(System.currentTimeMillis() + timeDiff);
 		return calendar;
 	}
 
@@ -231,7 +228,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	 * An unknown type leaves the previous title and content in place.
 	 */
 	private void prepareTitleAndContent(Context context, int notiType ) {
-		if (notiType == NOTI_LOGIN_BOUNS_REWARD) {
+		if (notiType == NOTI_LOGIN_BONUS_REWARD) {
 			m_title = context.getString(R.string.noti_login_reward_title);
 			m_content = context.getString(R.string.noti_login_reward);
 		} else if (notiType == NOTI_GOLD_ON_SALE) {
