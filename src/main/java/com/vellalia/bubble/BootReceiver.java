@@ -40,20 +40,20 @@ public class BootReceiver extends BroadcastReceiver {
 			// already passed, the first alarm fires right away.
 			calendar.set(Calendar.HOUR_OF_DAY, 13);
 
-			Date da = calendar.getTime();
+			Date firstAlarmDate = calendar.getTime();
 			
 			
 			if (BuildConfig.DEBUG) {
-				SimpleDateFormat s = new SimpleDateFormat(
+				SimpleDateFormat format = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
-				String dateStr = s.format(da);
+				String dateStr = format.format(firstAlarmDate);
 				Log.d("BootReceiver", "firstAlarmDateStr:" + dateStr);
 			}
 			
 			
 			// only check once per day
 			s_alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-					da.getTime(), (long) (3600 * 24 * 1000), pi);
+					firstAlarmDate.getTime(), AlarmManager.INTERVAL_DAY, pi);
 		}
 	}
 	
