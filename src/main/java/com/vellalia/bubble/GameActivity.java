@@ -41,9 +41,9 @@ public class GameActivity extends Cocos2dxActivity {
 
 	public static class ShowWebViewParam {
 		public String m_strUrl;
-		public int m_yMarginPecent;
-		public int m_nWidthPecent;
-		public int m_nHeightPecent;
+		public int m_yMarginPercent;
+		public int m_nWidthPercent;
+		public int m_nHeightPercent;
 		public float m_fFontScale;
 	}
 
@@ -105,9 +105,9 @@ public class GameActivity extends Cocos2dxActivity {
 	public static void showWebView(String url, int topMarginPercent, int widthPercent, int heightPercent, float fontScale) {
 		ShowWebViewParam param = new ShowWebViewParam();
 		param.m_strUrl = url;
-		param.m_yMarginPecent = topMarginPercent;
-		param.m_nWidthPecent = widthPercent;
-		param.m_nHeightPecent = heightPercent;
+		param.m_yMarginPercent = topMarginPercent;
+		param.m_nWidthPercent = widthPercent;
+		param.m_nHeightPercent = heightPercent;
 		param.m_fFontScale = fontScale;
 		sInstance.mHandler.obtainMessage(GameActivityHandler.HANDLER_SHOW_WEB_VIEW, param).sendToTarget();
 	}

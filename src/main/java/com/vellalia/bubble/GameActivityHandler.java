@@ -34,7 +34,7 @@ public class GameActivityHandler extends Cocos2dxHandler {
 	private String m_strLastUrl;
 	private int m_nLastTopMarginPercent;
 	private int m_nLastHeightPercent;
-	private int m_nlastWidthPercent;
+	private int m_nLastWidthPercent;
 	private float m_fLastFontScale;
 	
 
@@ -49,12 +49,11 @@ public class GameActivityHandler extends Cocos2dxHandler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		int nMessage = msg.what;
-		switch (nMessage) {
+		switch (msg.what) {
 		case AD_VIEW_VISIBILITY_MESSAGE: {
 			// arg1 goes straight to setVisibility, so it must be View.VISIBLE (0), INVISIBLE or
 			// GONE. The ad is repositioned with arg2 only when it becomes visible.
-			if (msg.arg1 == 0) {
+			if (msg.arg1 == View.VISIBLE) {
 				mActivity.setupAdPosition(msg.arg2);
 			}
 			mActivity.mRelativeLayout.setVisibility(msg.arg1);
@@ -75,8 +74,8 @@ public class GameActivityHandler extends Cocos2dxHandler {
 			break;
 		}
 		case HANDLER_SHOW_WEB_VIEW: {
-			GameActivity.ShowWebViewParam machineNoteParam = (GameActivity.ShowWebViewParam) msg.obj;
-			showWebView(machineNoteParam.m_strUrl, machineNoteParam.m_yMarginPecent, machineNoteParam.m_nWidthPecent, machineNoteParam.m_nHeightPecent, machineNoteParam.m_fFontScale);
+			GameActivity.ShowWebViewParam param = (GameActivity.ShowWebViewParam) msg.obj;
+			showWebView(param.m_strUrl, param.m_yMarginPercent, param.m_nWidthPercent, param.m_nHeightPercent, param.m_fFontScale);
 			break;
 		}
 		
@@ -97,7 +96,7 @@ public class GameActivityHandler extends Cocos2dxHandler {
 		if (mActivity.webView != null) {
 			m_strLastUrl = "";
 			m_nLastTopMarginPercent = 0;
-			m_nlastWidthPercent = 0;
+			m_nLastWidthPercent = 0;
 			m_nLastHeightPercent = 0;
 			mActivity.noticeWebViewLayout.removeView(mActivity.progressBar);
 			mActivity.noticeWebViewLayout.removeView(mActivity.webView);
@@ -130,7 +129,7 @@ public class GameActivityHandler extends Cocos2dxHandler {
 		if (m_strLastUrl == null || isStringEmpty(m_strLastUrl))
 			return;
 
-		showWebView(m_strLastUrl, m_nLastTopMarginPercent, m_nlastWidthPercent, m_nLastHeightPercent, m_fLastFontScale);
+		showWebView(m_strLastUrl, m_nLastTopMarginPercent, m_nLastWidthPercent, m_nLastHeightPercent, m_fLastFontScale);
 		
 	}
 	
@@ -142,7 +141,7 @@ public class GameActivityHandler extends Cocos2dxHandler {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void showWebView(String strUrl, int topMarginPercent, int nWidthPecent, int nHeightPecent, float fontScale) {
+	private void showWebView(String strUrl, int topMarginPercent, int nWidthPercent, int nHeightPercent, float fontScale) {
 		// Only one web view at a time. A request made while one is shown is dropped and not
 		// remembered.
 		if (mActivity.webView != null) {
@@ -151,8 +150,8 @@ public class GameActivityHandler extends Cocos2dxHandler {
 
 		m_strLastUrl = strUrl;
 		m_nLastTopMarginPercent = topMarginPercent;
-		m_nlastWidthPercent = nWidthPecent;
-		m_nLastHeightPercent = nHeightPecent;
+		m_nLastWidthPercent = nWidthPercent;
+		m_nLastHeightPercent = nHeightPercent;
 		m_fLastFontScale = fontScale;
 		
 		// Add the WebView
@@ -168,8 +167,8 @@ public class GameActivityHandler extends Cocos2dxHandler {
 
 		// Sizes are percentages of the screen. For example, a 1080 px width at 80% gives 864 px,
 		// and a left margin of (1080 - 864) / 2 = 108 centres it.
-		int width = (int) (displaymetrics.widthPixels * (nWidthPecent / 100.f));
-		int height = (int) (displaymetrics.heightPixels * (nHeightPecent / 100.f));
+		int width = (int) (displaymetrics.widthPixels * (nWidthPercent / 100.f));
+		int height = (int) (displaymetrics.heightPixels * (nHeightPercent / 100.f));
 		RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(width, height);
 		// A top margin of -1 centres the view vertically.
 		if (topMarginPercent == -1) {
@@ -183,8 +182,8 @@ public class GameActivityHandler extends Cocos2dxHandler {
 		mActivity.webView.setBackgroundColor(Color.argb(1, 255, 255, 255));
 
 		// Font scale 1.5 is sent as "?fontScale=1.5".
-		String urlWithWidth = strUrl + "?fontScale=" + fontScale;
-		mActivity.webView.loadUrl(urlWithWidth);
+		String urlWithFontScale = strUrl + "?fontScale=" + fontScale;
+		mActivity.webView.loadUrl(urlWithFontScale);
 
 		mActivity.progressBar = new ProgressBar(mActivity);
 		// The 64 px spinner is centred on the web view, and 32 is half its size.
