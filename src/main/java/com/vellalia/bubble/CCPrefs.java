@@ -29,12 +29,12 @@ public class CCPrefs {
 	
 	public synchronized static int getInt(Context context, String key) {
 		ensureInit(context);
-		return _preferences.getInt(key, 0);
+		return _preferences.getInt(key, NONE);
 	}
 	
-	public synchronized static int getInt(Context context, String key, int defalt) {
+	public synchronized static int getInt(Context context, String key, int defValue) {
 		ensureInit(context);
-		return _preferences.getInt(key, defalt);
+		return _preferences.getInt(key, defValue);
 	}
 	
 	public synchronized static void saveBoolean(Context context, String key,
@@ -59,9 +59,9 @@ public class CCPrefs {
 		editor.commit();
 	}	
 	
-	public synchronized static long getLong(Context context, String key, long defalt) {
+	public synchronized static long getLong(Context context, String key, long defValue) {
 		ensureInit(context);
-		return _preferences.getLong(key, defalt);
+		return _preferences.getLong(key, defValue);
 	}
 	
 	public synchronized static void saveLong(Context context, String key, long value) {
@@ -118,19 +118,19 @@ public class CCPrefs {
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(source);
-			byte[] tmp = md.digest();
+			byte[] digest = md.digest();
 
-			char[] str = new char[16 * 2];
+			char[] hexChars = new char[16 * 2];
 
 			int k = 0;
 			for (int i = 0; i < 16; i++) {
-				byte byte0 = tmp[i];
+				byte digestByte = digest[i];
 				// >>> binds tighter than &, and the mask drops sign-extended bits. For example,
 				// byte 0xAB (-85) gives 'a' then 'b'.
-				str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-				str[k++] = hexDigits[byte0 & 0xf];
+				hexChars[k++] = hexDigits[digestByte >>> 4 & 0xf];
+				hexChars[k++] = hexDigits[digestByte & 0xf];
 			}
-			ret = new String(str);
+			ret = new String(hexChars);
 
 		} catch (Exception e) {
 			e.printStackTrace();
